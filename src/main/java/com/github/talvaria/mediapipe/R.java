@@ -1,0 +1,7 @@
+package com.github.talvaria.mediapipe;
+
+public final class R {
+
+  private R() {
+  }
+}
