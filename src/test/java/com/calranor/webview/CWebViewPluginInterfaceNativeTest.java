@@ -2,6 +2,7 @@ package com.calranor.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,7 +52,7 @@ public class CWebViewPluginInterfaceNativeTest {
         bridge.removeNativeOnBackButtonPressedCallback();
         bridge.call("CallOnStarted", "b");
         bridge.call("CallOnBackButtonPressed", "c");
-        assertEquals(null, lastLog());
+        assertNull(lastLog());
         bridge.removeNativeCallback();
         bridge.call("CallOnHooked", "a");
         assertEquals("[WARNING] Web View callback is not set!", lastLog());
